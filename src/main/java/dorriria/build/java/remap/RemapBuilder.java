@@ -127,12 +127,12 @@ public class RemapBuilder extends JavaBuilder
 			}
 		};
 		// the original classes are moved aside and remapped back into the output directory
-		File targetClasses0 = new File(targetClasses.getParentFile(), targetClasses.getName() + "-unmapped");
+		File unmappedClasses = new File(targetClasses.getParentFile(), targetClasses.getName() + "-unmapped");
 		try
 		{
-			FileUtil.moveDir(targetClasses, targetClasses0);
+			FileUtil.moveDir(targetClasses, unmappedClasses);
 			logger.log("remapping: ");
-			RemapReport report = RemappingUtil.remapDir(remapper, targetClasses0, targetClasses);
+			RemapReport report = RemappingUtil.remapDir(remapper, unmappedClasses, targetClasses);
 			for(String from : report.remapped.keySet())
 			{
 				String to = report.remapped.get(from);
